@@ -1,0 +1,11 @@
+// Stand-in for JJSK's DaburaOnEntityTickUpdateProcedure (the addon's mob AI): records that it ran.
+package net.mcreator.jujutsucrafts.procedures;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.LevelAccessor;
+
+public class DaburaOnEntityTickUpdateProcedure {
+    public static void execute(LevelAccessor world, double x, double y, double z, Entity entity) {
+        entity.getPersistentData().m_128359_("jujutsucraft.last_ai", "DaburaOnEntityTickUpdateProcedure");
+    }
+}

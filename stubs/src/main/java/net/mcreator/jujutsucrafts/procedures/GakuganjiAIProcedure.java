@@ -1,0 +1,11 @@
+// Stand-in for JJSK's GakuganjiAIProcedure (the addon's mob AI): records that it ran.
+package net.mcreator.jujutsucrafts.procedures;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.LevelAccessor;
+
+public class GakuganjiAIProcedure {
+    public static void execute(LevelAccessor world, double x, double y, double z, Entity entity) {
+        entity.getPersistentData().m_128359_("jujutsucraft.last_ai", "GakuganjiAIProcedure");
+    }
+}
