@@ -26,15 +26,7 @@ class AddonTechniquesTest extends ServerTestSupport {
 
     /** Number of warnings logged while r runs. */
     static int warns(Runnable r) {
-        PrintStream err = System.err;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(buf, true));
-        try {
-            r.run();
-        } finally {
-            System.setErr(err);
-        }
-        return buf.toString().split(" WARN ", -1).length - 1;
+        return stderr(r).split(" WARN ", -1).length - 1;
     }
 
     static String item(Mob m, EquipmentSlot s) {

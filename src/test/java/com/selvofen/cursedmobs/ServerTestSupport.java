@@ -1,5 +1,7 @@
 package com.selvofen.cursedmobs;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -53,5 +55,18 @@ public abstract class ServerTestSupport {
 
     protected static String ai(LivingEntity e) {
         return e.getPersistentData().m_128461_(CursedMobs.NBT_AI);
+    }
+
+    /** What the mod logs (slf4j-simple writes to System.err) while r runs. */
+    protected static String stderr(Runnable r) {
+        PrintStream err = System.err;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(out, true));
+        try {
+            r.run();
+        } finally {
+            System.setErr(err);
+        }
+        return out.toString();
     }
 }

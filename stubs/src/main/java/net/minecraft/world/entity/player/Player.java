@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's Player: a named living entity.
+package net.minecraft.world.entity.player;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public class Player extends LivingEntity {
+    private final String name;
+
+    public Player(EntityType<? extends Player> type, Level level, String name) {
+        super(type, level);
+        this.name = name;
+    }
+
+    @Override
+    public Component m_7755_() {
+        return Component.m_237113_(name);
+    }
+}
