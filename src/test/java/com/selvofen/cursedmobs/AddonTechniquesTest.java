@@ -11,7 +11,6 @@ import java.util.Set;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
-import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -27,10 +26,6 @@ class AddonTechniquesTest extends ServerTestSupport {
     /** Number of warnings logged while r runs. */
     static int warns(Runnable r) {
         return stderr(r).split(" WARN ", -1).length - 1;
-    }
-
-    static String item(Mob m, EquipmentSlot s) {
-        return ForgeRegistries.ITEMS.getKey(m.m_6844_(s).m_41720_()).toString();
     }
 
     @Test

@@ -56,10 +56,6 @@ class CursedAITickTest extends ServerTestSupport {
         return e.getPersistentData().m_128461_("jujutsucraft.last_ai");
     }
 
-    static String item(Mob m, EquipmentSlot slot) {
-        return ForgeRegistries.ITEMS.getKey(m.m_6844_(slot).m_41720_()).toString();
-    }
-
     static ItemStack stack(String path) {
         return new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("jujutsucraft", path)));
     }

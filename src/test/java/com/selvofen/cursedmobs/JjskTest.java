@@ -7,7 +7,6 @@ import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Mob;
-import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -18,10 +17,6 @@ class JjskTest extends ServerTestSupport {
     @BeforeAll
     static void up() throws Exception {
         start("jujutsucrafts", OFF);
-    }
-
-    static String mainhand(Mob m) {
-        return ForgeRegistries.ITEMS.getKey(m.m_6844_(MAINHAND).m_41720_()).toString();
     }
 
     @Test
@@ -40,7 +35,7 @@ class JjskTest extends ServerTestSupport {
             assertEquals(j[3].endsWith("Procedure") ? j[3] : j[3] + "OnEntityTickUpdateProcedure",
                     d.m_128461_("jujutsucraft.last_ai"));
         }
-        assertEquals("jujutsucrafts:guitar", mainhand(bob));
+        assertEquals("jujutsucrafts:guitar", item(bob, MAINHAND));
         assertEquals(0f, bob.m_21519_(MAINHAND));
     }
 
@@ -54,6 +49,6 @@ class JjskTest extends ServerTestSupport {
         tick(1);
         assertEquals(5, ida.getPersistentData().m_128459_("PlayerCurseTechnique"));
         assertEquals("AIChosoProcedure", ida.getPersistentData().m_128461_("jujutsucraft.last_ai"));
-        assertEquals("jujutsucraft:split_soul_katana", mainhand(jo));
+        assertEquals("jujutsucraft:split_soul_katana", item(jo, MAINHAND));
     }
 }

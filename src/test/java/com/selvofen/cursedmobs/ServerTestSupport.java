@@ -6,9 +6,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraftforge.registries.ForgeRegistries;
 
 import standin.StandInServer;
 
@@ -55,6 +57,11 @@ public abstract class ServerTestSupport {
 
     protected static String ai(LivingEntity e) {
         return e.getPersistentData().m_128461_(CursedMobs.NBT_AI);
+    }
+
+    /** The id of the item in that slot (minecraft:air when empty). */
+    protected static String item(LivingEntity e, EquipmentSlot slot) {
+        return ForgeRegistries.ITEMS.getKey(e.m_6844_(slot).m_41720_()).toString();
     }
 
     /** What the mod logs (slf4j-simple writes to System.err) while r runs. */

@@ -8,7 +8,6 @@ import java.util.List;
 
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
-import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,7 +24,6 @@ class StartTest extends ServerTestSupport {
 
         Mob bob = spawn("minecraft:zombie", "Bob");
         assertEquals(List.of("Applied meguna AI to Bob"), run("cursedmobs set Bob meguna"));
-        assertEquals("jujutsucraft:mahoraga_wheel_helmet",
-                ForgeRegistries.ITEMS.getKey(bob.m_6844_(EquipmentSlot.HEAD).m_41720_()).toString());
+        assertEquals("jujutsucraft:mahoraga_wheel_helmet", item(bob, EquipmentSlot.HEAD));
     }
 }
