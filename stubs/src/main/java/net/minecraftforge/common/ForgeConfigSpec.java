@@ -102,9 +102,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             return value;
         }
 
-        public List<String> getPath() { return path; }
-        public void set(T value) { this.value = value; }
-
         void load(Object raw) {
             T v = raw == null ? null : reader.apply(raw);
             value = v != null ? v : defaultValue;

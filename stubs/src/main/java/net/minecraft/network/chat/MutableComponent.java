@@ -1,11 +1,10 @@
-// Stand-in for Minecraft's MutableComponent: text with appended siblings; styles are kept but not shown.
+// Stand-in for Minecraft's MutableComponent: text with appended siblings, shown as plain text.
 package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
     private final StringBuilder text;
-    private ChatFormatting style;
 
     MutableComponent(String text) {
         this.text = new StringBuilder(text);
@@ -13,7 +12,6 @@ public class MutableComponent implements Component {
 
     /** withStyle. */
     public MutableComponent m_130940_(ChatFormatting format) {
-        style = format;
         return this;
     }
 
