@@ -6,11 +6,16 @@ import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.toml.TomlParser;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.Suggestion;
+import com.majruszsdifficulty.gamestage.GameStage;
+import com.majruszsdifficulty.gamestage.GameStageHelper;
+import dev.xkmc.l2hostility.content.logic.DifficultyLevel;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.FileSystems;
@@ -26,13 +31,18 @@ import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
+import net.minecraft.advancements.Advancement;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Difficulty;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -51,8 +61,10 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.MobSpawnEvent;
+import net.minecraftforge.event.entity.player.AdvancementEvent;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
@@ -60,6 +72,7 @@ import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegistryObject;
 
 public class StandInServer {
     /** The setting naming further installed mod ids, comma-separated (the stand-ins of other mods). */
@@ -121,7 +134,7 @@ public class StandInServer {
         loadConfigs();
         FMLJavaModLoadingContext.get().getModEventBus().post(new FMLCommonSetupEvent());
 
-        server = new MinecraftServer(Difficulty.NORMAL);
+        server = new MinecraftServer(Difficulty.NORMAL, gameDir.resolve("world").toFile());
         overworld = server.m_129783_();
         player = addPlayer("Dev");
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
@@ -262,15 +275,45 @@ public class StandInServer {
         return sb.toString().stripTrailing();
     }
 
+    /** The player in the level with that name, or null. */
+    private ServerPlayer onlinePlayer(String name) {
+        return find(name) instanceof ServerPlayer p ? p : null;
+    }
+
+    /** One of Jujutsu Craft's effects by its path (infinity_effect ...), or null. */
+    private static MobEffect jujutsuEffect(String path) {
+        for (Field f : JujutsucraftModMobEffects.class.getFields()) {
+            try {
+                if (f.get(null) instanceof RegistryObject<?> r && r.get() instanceof MobEffect effect
+                        && effect.toString().equals("jujutsucraft:" + path)) return effect;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return null;
+    }
+
+    /** What tab completion offers at the end of a partial command (after its '/'), as Dev. */
+    private String suggest(String partial) {
+        if (!partial.startsWith("/")) return "Usage: suggest /<partial command>";
+        CommandSourceStack source = new CommandSourceStack(server, player, 4, s -> {});
+        List<String> offered = dispatcher.getCompletionSuggestions(dispatcher.parse(partial.substring(1), source)).join()
+                .getList().stream().map(Suggestion::getText).toList();
+        return offered.isEmpty() ? "No suggestions" : "Suggestions: " + String.join(", ", offered);
+    }
+
     /** The console: one line at a time until end of input. */
     public static void main(String[] args) throws Exception {
         StandInServer host = new StandInServer(Path.of("").toAbsolutePath());
         System.out.println("Stand-in server started with " + ModLoadingContext.get().getConfigs().stream()
                 .map(ModConfig::getModId).collect(Collectors.joining(", ")) + "; Dev is at 0 0 0.");
-        System.out.println("Console: /<command>, spawn <entity_type> <name> [spawn_type] [x y z], tick [n], data <name>");
+        System.out.println("Console: /<command>, spawn <entity_type> <name> [spawn_type] [x y z], tick [n], data <name>,"
+                + " effect <name> <effect>, hurt <name> <amount>, advancement <player> <advancement_id>,"
+                + " difficulty <peaceful|easy|normal|hard>, nbt <name> <key> <value>, stage <normal|expert|master>,"
+                + " l2level <name> <level>, as <player> /<command>, suggest /<partial command>");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
-            line = line.trim();
+            line = line.stripLeading(); // a trailing space matters to suggest
             if (line.isEmpty()) continue;
             System.out.println("> " + line);
             try {
@@ -279,9 +322,14 @@ public class StandInServer {
                 System.out.println("Error: " + e.getMessage());
             }
         }
+        // The server stops: the world's saved data is written.
+        host.overworld.m_8895_().m_78151_();
+        System.out.println("Server stopped; the world's data is saved in world/data.");
     }
 
     private String console(String line) {
+        if (line.startsWith("suggest ")) return suggest(line.substring(8));
+        line = line.stripTrailing();
         if (line.startsWith("/")) return String.join("\n", command(line.substring(1)));
         String[] a = line.split("\\s+");
         switch (a[0]) {
@@ -304,6 +352,84 @@ public class StandInServer {
             }
             case "data" -> {
                 return a.length == 2 ? data(a[1]) : "Usage: data <name>";
+            }
+            case "effect" -> {
+                if (a.length != 3) return "Usage: effect <name> <effect>";
+                LivingEntity e = find(a[1]);
+                MobEffect effect = jujutsuEffect(a[2]);
+                if (e == null) return "No entity named " + a[1];
+                if (effect == null) return "Unknown Jujutsu Craft effect: " + a[2];
+                e.m_7292_(new MobEffectInstance(effect, -1, 0, false, true));
+                return "Gave " + effect + " to " + a[1];
+            }
+            case "hurt" -> {
+                if (a.length != 3) return "Usage: hurt <name> <amount>";
+                LivingEntity e = find(a[1]);
+                float amount = Float.parseFloat(a[2]);
+                if (e == null) return "No entity named " + a[1];
+                if (!(amount > 0)) return "The amount must be more than 0: " + a[2];
+                e.m_21153_(e.m_21223_() - amount);
+                if (e.m_21223_() > 0) return a[1] + " took " + amount + " damage; health " + e.m_21223_() + " / " + e.m_21233_();
+                MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(e));
+                if (e instanceof Player) {
+                    e.m_21153_(e.m_21233_());
+                    return a[1] + " died and respawned at full health";
+                }
+                e.m_146870_();
+                overworld.entities().remove(e);
+                return a[1] + " died and left the level";
+            }
+            case "advancement" -> {
+                if (a.length != 3) return "Usage: advancement <player> <advancement_id>";
+                ServerPlayer p = onlinePlayer(a[1]);
+                ResourceLocation id = ResourceLocation.m_135820_(a[2]);
+                if (p == null) return "No player named " + a[1];
+                if (id == null) return "Invalid advancement id: " + a[2];
+                MinecraftForge.EVENT_BUS.post(new AdvancementEvent.AdvancementEarnEvent(p, new Advancement(id)));
+                return a[1] + " earned the advancement " + id;
+            }
+            case "difficulty" -> {
+                Difficulty d = a.length != 2 ? null : Arrays.stream(Difficulty.values())
+                        .filter(v -> v.name().equalsIgnoreCase(a[1])).findFirst().orElse(null);
+                if (d == null) return "Usage: difficulty <peaceful|easy|normal|hard>";
+                overworld.setDifficulty(d);
+                return "The world's difficulty is now " + d.name().toLowerCase();
+            }
+            case "nbt" -> {
+                String[] n = line.split("\\s+", 4);
+                if (n.length != 4) return "Usage: nbt <name> <key> <value>";
+                LivingEntity e = find(n[1]);
+                if (e == null) return "No entity named " + n[1];
+                CompoundTag data = e.getPersistentData();
+                String v = n[3];
+                if (v.matches("-?\\d+")) data.m_128405_(n[2], Integer.parseInt(v));
+                else if (v.matches("-?(\\d+\\.\\d*|\\.\\d+)")) data.m_128347_(n[2], Double.parseDouble(v));
+                else if (v.equals("true") || v.equals("false")) data.m_128379_(n[2], Boolean.parseBoolean(v));
+                else data.m_128359_(n[2], v);
+                return "Set " + n[2] + " of " + n[1] + "; data: " + data;
+            }
+            case "stage" -> {
+                GameStage stage = a.length != 2 ? null : Stream.of(GameStage.NORMAL, GameStage.EXPERT, GameStage.MASTER)
+                        .filter(s -> s.getId().equals(a[1])).findFirst().orElse(null);
+                if (stage == null) return "Usage: stage <normal|expert|master>";
+                GameStageHelper.setGameStage(stage);
+                return "Majrusz's game stage is now " + stage.getId();
+            }
+            case "l2level" -> {
+                if (a.length != 3) return "Usage: l2level <name> <level>";
+                LivingEntity e = find(a[1]);
+                int level = Integer.parseInt(a[2]);
+                if (e == null) return "No entity named " + a[1];
+                DifficultyLevel.setLevel(e, level);
+                return a[1] + "'s L2Hostility level is now " + level;
+            }
+            case "as" -> {
+                String[] c = line.split("\\s+", 3);
+                if (c.length != 3 || !c[2].startsWith("/")) return "Usage: as <player> /<command>";
+                ServerPlayer p = onlinePlayer(c[1]);
+                String joined = p == null ? c[1] + " joined at 0 0 0\n" : "";
+                if (p == null) p = addPlayer(c[1]);
+                return joined + String.join("\n", command(p, 0, c[2].substring(1)));
             }
             default -> {
                 return "Unknown console command: " + a[0];

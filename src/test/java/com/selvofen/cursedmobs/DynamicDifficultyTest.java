@@ -7,6 +7,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Difficulty;
+import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.AdvancementEvent;
@@ -63,11 +64,14 @@ class DynamicDifficultyTest extends ServerTestSupport {
         tick(100);
         CursedDifficultyData data = CursedDifficultyData.get(host.server);
         assertSame(data, host.overworld.m_8895_().m_164861_(CursedDifficultyData::load, CursedDifficultyData::new, "cursedmobs_difficulty"));
-        CompoundTag saved = data.m_7176_(new CompoundTag());
-        assertTrue(saved.toString().contains("uuid:" + p.m_20148_() + ",score:10.0,aliveTicks:100,advancements:[\"minecraft:" + NETHER + "\"]"), saved::toString);
-        CursedDifficultyData loaded = CursedDifficultyData.load(saved);
+        String saved = data.m_7176_(new CompoundTag()).toString();
+        assertTrue(saved.contains("uuid:" + p.m_20148_() + ",score:10.0,aliveTicks:100,advancements:[\"minecraft:" + NETHER + "\"]"), saved);
+        host.overworld.m_8895_().m_78151_(); // the server stops; a new start reads world/data again
+        CursedDifficultyData loaded = new DimensionDataStorage(gameDir.resolve("world/data").toFile())
+                .m_164861_(CursedDifficultyData::load, CursedDifficultyData::new, CursedDifficultyData.DATA_NAME);
+        assertNotSame(data, loaded);
         assertEquals(10, loaded.getScore(p.m_20148_()));
-        assertEquals(saved.toString(), loaded.m_7176_(new CompoundTag()).toString());
+        assertEquals(saved, loaded.m_7176_(new CompoundTag()).toString());
     }
 
     @Test

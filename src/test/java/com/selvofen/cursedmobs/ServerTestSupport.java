@@ -21,7 +21,7 @@ import standin.StandInServer;
 public abstract class ServerTestSupport {
 
     protected static StandInServer host;
-    private static Path gameDir;
+    protected static Path gameDir;
 
     /** Starts the server with these extra installed mods and this config file content. */
     protected static void start(String mods, String toml) throws Exception {

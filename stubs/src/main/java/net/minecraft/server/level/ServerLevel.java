@@ -13,14 +13,15 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
-    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final DimensionDataStorage dataStorage;
     private final List<Entity> entities = new ArrayList<>();
     private Difficulty difficulty;
 
-    public ServerLevel(MinecraftServer server, Difficulty difficulty) {
+    public ServerLevel(MinecraftServer server, Difficulty difficulty, DimensionDataStorage dataStorage) {
         super(false);
         this.server = server;
         this.difficulty = difficulty;
+        this.dataStorage = dataStorage;
     }
 
     /** getServer. */

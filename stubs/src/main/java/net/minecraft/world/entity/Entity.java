@@ -11,7 +11,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class Entity {
     private final EntityType<?> type;
     private final Level level;
-    private final UUID uuid = UUID.randomUUID();
+    private UUID uuid = UUID.randomUUID();
     private final CompoundTag persistentData = new CompoundTag();
     private double x, y, z;
     private Component customName;
@@ -58,6 +58,11 @@ public class Entity {
     /** getUUID. */
     public UUID m_20148_() {
         return uuid;
+    }
+
+    /** setUUID. */
+    public void m_20084_(UUID uuid) {
+        this.uuid = uuid;
     }
 
     /** setCustomName. */

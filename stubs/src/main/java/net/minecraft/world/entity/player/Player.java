@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's Player: a named living entity.
+// Stand-in for Minecraft's Player: a named living entity, its UUID derived from the name as an offline server does.
 package net.minecraft.world.entity.player;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
@@ -12,6 +15,7 @@ public class Player extends LivingEntity {
     public Player(EntityType<? extends Player> type, Level level, String name) {
         super(type, level);
         this.name = name;
+        m_20084_(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
     }
 
     @Override
