@@ -293,12 +293,17 @@ public class StandInServer {
         return null;
     }
 
-    /** What tab completion offers at the end of a partial command (after its '/'), as Dev. */
+    /** What tab completion offers to the op player Dev at the end of a partial command (without its '/'). */
+    public List<String> suggestions(String partialCommand) {
+        CommandSourceStack source = new CommandSourceStack(server, player, 4, s -> {});
+        return dispatcher.getCompletionSuggestions(dispatcher.parse(partialCommand, source)).join()
+                .getList().stream().map(Suggestion::getText).toList();
+    }
+
+    /** The console's suggest line. */
     private String suggest(String partial) {
         if (!partial.startsWith("/")) return "Usage: suggest /<partial command>";
-        CommandSourceStack source = new CommandSourceStack(server, player, 4, s -> {});
-        List<String> offered = dispatcher.getCompletionSuggestions(dispatcher.parse(partial.substring(1), source)).join()
-                .getList().stream().map(Suggestion::getText).toList();
+        List<String> offered = suggestions(partial.substring(1));
         return offered.isEmpty() ? "No suggestions" : "Suggestions: " + String.join(", ", offered);
     }
 
@@ -427,8 +432,11 @@ public class StandInServer {
                 String[] c = line.split("\\s+", 3);
                 if (c.length != 3 || !c[2].startsWith("/")) return "Usage: as <player> /<command>";
                 ServerPlayer p = onlinePlayer(c[1]);
-                String joined = p == null ? c[1] + " joined at 0 0 0\n" : "";
-                if (p == null) p = addPlayer(c[1]);
+                String joined = "";
+                if (p == null) {
+                    p = addPlayer(c[1]);
+                    joined = c[1] + " joined at 0 0 0\n";
+                }
                 return joined + String.join("\n", command(p, 0, c[2].substring(1)));
             }
             default -> {

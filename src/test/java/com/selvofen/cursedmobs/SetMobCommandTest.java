@@ -4,12 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.mojang.brigadier.suggestion.Suggestion;
-
 import java.util.List;
 
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
@@ -113,14 +110,8 @@ class SetMobCommandTest extends ServerTestSupport {
     @Test
     void aiTypeSuggestionsAreSortedAndNarrowed() {
         spawn("minecraft:zombie", "Sam");
-        assertEquals(List.of("geto", "gojo"), suggest("cursedmobs set Sam g"));
-        assertEquals(CursedAIRegistry.types().stream().sorted().toList(), suggest("cursedmobs set Sam "));
-    }
-
-    private static List<String> suggest(String input) {
-        CommandSourceStack source = new CommandSourceStack(host.server, host.player, 4, s -> {});
-        return host.dispatcher.getCompletionSuggestions(host.dispatcher.parse(input, source)).join()
-                .getList().stream().map(Suggestion::getText).toList();
+        assertEquals(List.of("geto", "gojo"), host.suggestions("cursedmobs set Sam g"));
+        assertEquals(CursedAIRegistry.types().stream().sorted().toList(), host.suggestions("cursedmobs set Sam "));
     }
 
     @Test

@@ -26,7 +26,7 @@ public class DimensionDataStorage {
     @SuppressWarnings("unchecked")
     public <T extends SavedData> T m_164861_(Function<CompoundTag, T> load, Supplier<T> create, String name) {
         return (T) cache.computeIfAbsent(name, k -> {
-            File file = new File(dataFolder, name + ".dat");
+            File file = file(name);
             if (!file.exists()) return create.get();
             try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
                 return load.apply((CompoundTag) in.readObject());
@@ -39,6 +39,10 @@ public class DimensionDataStorage {
     /** save: writes each data marked dirty to its file. */
     public void m_78151_() {
         dataFolder.mkdirs();
-        cache.forEach((name, data) -> data.m_77757_(new File(dataFolder, name + ".dat")));
+        cache.forEach((name, data) -> data.m_77757_(file(name)));
+    }
+
+    private File file(String name) {
+        return new File(dataFolder, name + ".dat");
     }
 }
