@@ -378,7 +378,8 @@ public class StandInServer {
                 MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(e));
                 if (e instanceof Player) {
                     e.m_21153_(e.m_21233_());
-                    return a[1] + " died and respawned at full health";
+                    e.m_21220_().clear(); // the respawned player starts without effects
+                    return a[1] + " died and respawned at full health, without effects";
                 }
                 e.m_146870_();
                 overworld.entities().remove(e);
