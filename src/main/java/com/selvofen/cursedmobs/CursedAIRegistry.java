@@ -457,6 +457,7 @@ public final class CursedAIRegistry {
         entity.m_21195_(JujutsucraftModMobEffects.SUKUNA_EFFECT.get());
         entity.m_21195_(JujutsucraftModMobEffects.SIX_EYES.get());
         entity.m_21195_(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get());
+        entity.m_21195_(JujutsucraftModMobEffects.DOMAIN_AMPLIFICATION.get());
 
         // Reverse Cursed Technique timers and key state.
         data.m_128473_("cursedmobs.rct_burst");

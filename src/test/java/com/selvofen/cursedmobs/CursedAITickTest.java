@@ -118,6 +118,8 @@ class CursedAITickTest extends ServerTestSupport {
         noInfinity();
         tick(1);
         assertTrue(j.m_21023_(DA));
+        run("cursedmobs set J todo");
+        assertFalse(j.m_21023_(DA));
     }
 
     @Test
