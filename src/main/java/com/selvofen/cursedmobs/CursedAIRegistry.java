@@ -59,7 +59,6 @@ import net.mcreator.jujutsucraft.procedures.AIZeninNaoyaProcedure;
 import net.mcreator.jujutsucraft.procedures.AIZeninOgiProcedure;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -378,12 +377,12 @@ public final class CursedAIRegistry {
 
         JjskCompat.ensureRegistered();
         // Built-in rules first, then the configured ones.
-        java.util.List<GearRule> rules = new java.util.ArrayList<>();
-        java.util.List<GearRule> builtin = builtinGearByType.get(type);
+        List<GearRule> rules = new ArrayList<>();
+        List<GearRule> builtin = builtinGearByType.get(type);
         if (builtin != null) rules.addAll(builtin);
         if (!CursedMobsConfig.TECHNIQUE_GEAR.get().isEmpty()) {
             ensureGearParsed();
-            java.util.List<GearRule> configured = gearByType.get(type);
+            List<GearRule> configured = gearByType.get(type);
             if (configured != null) rules.addAll(configured);
         }
         if (rules.isEmpty()) return;

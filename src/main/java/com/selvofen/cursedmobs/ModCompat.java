@@ -175,7 +175,7 @@ public final class ModCompat {
             return 0.0;
         }
         try {
-            Object stage = (Object) majruszDetermineGameStage.invoke(player);
+            Object stage = majruszDetermineGameStage.invoke(player);
             if (stage == null) {
                 return 0.0;
             }

@@ -125,10 +125,9 @@ public final class SetMobCommand {
                     .m_130940_(ChatFormatting.YELLOW);
             source.m_288197_(() -> msg, false);
         } else {
-            String aiType = type;
             MutableComponent msg = Component.m_237113_(living.m_7755_().getString() + "'s current AI is: ")
                     .m_130940_(ChatFormatting.GRAY)
-                    .m_7220_(Component.m_237113_(aiType).m_130940_(ChatFormatting.GREEN));
+                    .m_7220_(Component.m_237113_(type).m_130940_(ChatFormatting.GREEN));
             source.m_288197_(() -> msg, false);
         }
         return 1;
