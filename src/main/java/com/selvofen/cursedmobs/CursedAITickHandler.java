@@ -162,8 +162,8 @@ public final class CursedAITickHandler {
             double burst = data.m_128459_(NBT_RCT_BURST) + 1;
             data.m_128347_(NBT_RCT_BURST, burst);
             boolean capped = burst >= CursedMobsConfig.REVERSE_CURSED_BURST_SECONDS.get() * 20;
-            boolean fullPower = entity.m_21223_() >= entity.m_21233_();
-            if (capped || fullPower) {
+            boolean fullHealth = entity.m_21223_() >= entity.m_21233_();
+            if (capped || fullHealth) {
                 // Release, start the cooldown and clear the burst counter.
                 KeyReverseCursedTechniqueOnKeyReleasedProcedure.execute(entity);
                 data.m_128347_(NBT_RCT_CD,
