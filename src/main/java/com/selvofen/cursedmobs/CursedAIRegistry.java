@@ -222,7 +222,7 @@ public final class CursedAIRegistry {
     public static void applyAI(LivingEntity entity, String type, double healthMultiplier) {
         clearAI(entity);
         CompoundTag data = entity.getPersistentData();
-        data.m_128359_("cursedmobs.ai", type);
+        data.m_128359_(CursedMobs.NBT_AI, type);
 
         int techniqueId = TECHNIQUE_IDS.getOrDefault(type, 0);
         if (techniqueId <= 0) {
@@ -231,8 +231,8 @@ public final class CursedAIRegistry {
             if (learned.isPresent()) techniqueId = learned.getAsInt();
         }
         if (techniqueId > 0) {
-            data.m_128347_("PlayerCurseTechnique", techniqueId);
-            data.m_128347_("JujutsuSorcerer", 1.0);
+            data.m_128347_(CursedMobs.NBT_PLAYER_CURSE_TECHNIQUE, techniqueId);
+            data.m_128347_(CursedMobs.NBT_JUJUTSU_SORCERER, 1.0);
         }
 
         if ("sukuna".equals(type) || "meguna".equals(type) || "sukuna_heian".equals(type)) {
@@ -262,7 +262,7 @@ public final class CursedAIRegistry {
         boolean all = types.contains("all") || types.contains("*");
         boolean isCurse = CursedMobsConfig.REVERSE_CURSED_CURSES.get().contains(type);
         if (listed || (all && !isCurse)) {
-            entity.getPersistentData().m_128379_("entity_can_use_rct", true);
+            entity.getPersistentData().m_128379_(CursedMobs.NBT_CAN_USE_RCT, true);
         }
     }
 
@@ -441,16 +441,16 @@ public final class CursedAIRegistry {
 
     public static void clearAI(LivingEntity entity) {
         CompoundTag data = entity.getPersistentData();
-        data.m_128473_("cursedmobs.ai");
+        data.m_128473_(CursedMobs.NBT_AI);
         // Leave Omega's key alone while Omega is loaded.
         if (!CursedAITickHandler.isOmegaLoaded()) {
-            data.m_128473_("omega.custom_ai");
+            data.m_128473_(CursedMobs.NBT_OMEGA_AI);
         }
-        data.m_128473_("PlayerCurseTechnique");
-        data.m_128473_("JujutsuSorcerer");
+        data.m_128473_(CursedMobs.NBT_PLAYER_CURSE_TECHNIQUE);
+        data.m_128473_(CursedMobs.NBT_JUJUTSU_SORCERER);
         // Reverse Cursed Technique flag (set by applyReverseCursedFlag), stripped
         // unconditionally.
-        data.m_128473_("entity_can_use_rct");
+        data.m_128473_(CursedMobs.NBT_CAN_USE_RCT);
 
         // Strip the JJK effects the cursed AI grants, so re-applying doesn't leave stale ones.
         entity.m_21195_(JujutsucraftModMobEffects.SUKUNA_EFFECT.get());
@@ -471,12 +471,12 @@ public final class CursedAIRegistry {
         for (int i = 1; i <= 20; i++) {
             data.m_128473_("TenShadowsTechnique" + i);
         }
-        data.m_128473_("cursedmobs.summon_wait");
-        data.m_128473_("cursedmobs.summon_idx");
-        data.m_128473_("cursedmobs.mah_inf_cd");
+        data.m_128473_(MegunaShikigami.NBT_SUMMON_WAIT);
+        data.m_128473_(MegunaShikigami.NBT_SUMMON_IDX);
+        data.m_128473_(MegunaShikigami.NBT_MAH_INF_CD);
         // Toji weapon state.
-        data.m_128473_("cursedmobs.toji_armoury");
-        data.m_128473_("cursedmobs.toji_weapon_cd");
+        data.m_128473_(TojiWeapons.NBT_ARMOURY_GIVEN);
+        data.m_128473_(TojiWeapons.NBT_WEAPON_CD);
 
         AttributeInstance maxHealth = entity.m_21051_(Attributes.f_22276_);
         if (maxHealth != null && maxHealth.m_22111_(HEALTH_MODIFIER_UUID) != null) {

@@ -37,7 +37,7 @@ import org.slf4j.Logger;
  * derived from the nearest player within {@link #PLAYER_SEARCH_RADIUS} when dynamic
  * difficulty is on, and 0.0 otherwise.</p>
  */
-@Mod.EventBusSubscriber(modid = "cursedmobs")
+@Mod.EventBusSubscriber(modid = CursedMobs.MODID)
 public final class NaturalCurseHandler {
 
     private static final Logger LOGGER = LogUtils.getLogger();
@@ -62,8 +62,8 @@ public final class NaturalCurseHandler {
         if (!CursedMobsConfig.SPEC.isLoaded()) return;
 
         CompoundTag data = mob.getPersistentData();
-        if (data.m_128471_("cursedmobs.rolled")) return;
-        data.m_128379_("cursedmobs.rolled", true);
+        if (data.m_128471_(CursedMobs.NBT_ROLLED)) return;
+        data.m_128379_(CursedMobs.NBT_ROLLED, true);
 
         // Nothing to do: no natural rolls and no fixed assignments configured.
         if (!CursedMobsConfig.NATURAL_CURSES_ENABLED.get()
@@ -103,7 +103,7 @@ public final class NaturalCurseHandler {
 
     private static void roll(Mob mob) {
         CompoundTag data = mob.getPersistentData();
-        if (data.m_128441_("cursedmobs.ai") || data.m_128441_("omega.custom_ai")) return;
+        if (data.m_128441_(CursedMobs.NBT_AI) || data.m_128441_(CursedMobs.NBT_OMEGA_AI)) return;
 
         // Fixed per-entity-type assignments take priority over the random natural roll and
         // work even when natural rolling is disabled.
@@ -244,10 +244,10 @@ public final class NaturalCurseHandler {
         ResourceLocation key = ForgeRegistries.ENTITY_TYPES.getKey(mob.m_6095_());
         String id = key == null ? "" : key.toString();
         if (key != null && CursedMobsConfig.EXCLUDED_NAMESPACES.get().contains(key.m_135827_())) return false;
-        if (mob.getPersistentData().m_128441_("cursedmobs.ai")
-                || mob.getPersistentData().m_128441_("omega.custom_ai")
-                || mob.getPersistentData().m_128441_("PlayerCurseTechnique")
-                || mob.getPersistentData().m_128441_("JujutsuSorcerer")) return false;
+        if (mob.getPersistentData().m_128441_(CursedMobs.NBT_AI)
+                || mob.getPersistentData().m_128441_(CursedMobs.NBT_OMEGA_AI)
+                || mob.getPersistentData().m_128441_(CursedMobs.NBT_PLAYER_CURSE_TECHNIQUE)
+                || mob.getPersistentData().m_128441_(CursedMobs.NBT_JUJUTSU_SORCERER)) return false;
 
         String namespace = key == null ? "" : key.m_135827_();
         boolean listed = false;

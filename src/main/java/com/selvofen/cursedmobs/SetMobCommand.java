@@ -114,10 +114,10 @@ public final class SetMobCommand {
         if (living == null) return 0;
 
         String type = null;
-        if (living.getPersistentData().m_128441_("cursedmobs.ai")) {
-            type = living.getPersistentData().m_128461_("cursedmobs.ai");
-        } else if (living.getPersistentData().m_128441_("omega.custom_ai")) {
-            type = living.getPersistentData().m_128461_("omega.custom_ai") + " (omega tag)";
+        if (living.getPersistentData().m_128441_(CursedMobs.NBT_AI)) {
+            type = living.getPersistentData().m_128461_(CursedMobs.NBT_AI);
+        } else if (living.getPersistentData().m_128441_(CursedMobs.NBT_OMEGA_AI)) {
+            type = living.getPersistentData().m_128461_(CursedMobs.NBT_OMEGA_AI) + " (omega tag)";
         }
 
         if (type == null || type.isEmpty()) {

@@ -14,7 +14,7 @@ import net.minecraftforge.registries.ForgeRegistries;
  * {@link CursedMobsConfig#BLOCKED_NATURAL_SPAWNS}, matched by exact id, namespace, or
  * {@code namespace:*}. Other spawn types are left alone.
  */
-@Mod.EventBusSubscriber(modid = "cursedmobs")
+@Mod.EventBusSubscriber(modid = CursedMobs.MODID)
 public final class SpawnBlockHandler {
 
     private SpawnBlockHandler() {

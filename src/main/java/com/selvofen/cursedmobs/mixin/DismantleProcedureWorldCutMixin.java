@@ -1,5 +1,7 @@
 package com.selvofen.cursedmobs.mixin;
 
+import com.selvofen.cursedmobs.CursedMobs;
+
 import net.mcreator.jujutsucraft.procedures.DismantleProcedure;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.LevelAccessor;
@@ -16,7 +18,7 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
 public class DismantleProcedureWorldCutMixin {
 
     private static boolean cursedmobs$isHeian(Entity entity) {
-        return entity != null && "sukuna_heian".equals(entity.getPersistentData().m_128461_("cursedmobs.ai"));
+        return entity != null && "sukuna_heian".equals(entity.getPersistentData().m_128461_(CursedMobs.NBT_AI));
     }
 
     /** Variavel local de indice 10: liberada sempre para o Heian. */
