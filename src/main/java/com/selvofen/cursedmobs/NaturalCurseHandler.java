@@ -128,7 +128,8 @@ public final class NaturalCurseHandler {
         if (dynamicOn && mob.m_9236_() instanceof ServerLevel level) {
             ServerPlayer nearest = nearestPlayer(level, mob);
             if (nearest != null) {
-                score = Mth.m_14008_(DynamicDifficultyHandler.effectiveScore(nearest) + ModCompat.mobLevelScoreBonus(mob), 0.0, 100.0);
+                score = Mth.m_14008_(DynamicDifficultyHandler.effectiveScore(nearest) + ModCompat.mobLevelScoreBonus(mob),
+                        CursedDifficultyData.MIN_SCORE, CursedDifficultyData.MAX_SCORE);
                 chance *= DynamicDifficultyHandler.chanceMultiplier(score);
             }
         }
@@ -158,7 +159,8 @@ public final class NaturalCurseHandler {
         if (!(mob.m_9236_() instanceof ServerLevel level)) return 0.0;
         ServerPlayer nearest = nearestPlayer(level, mob);
         if (nearest == null) return 0.0;
-        return Mth.m_14008_(DynamicDifficultyHandler.effectiveScore(nearest) + ModCompat.mobLevelScoreBonus(mob), 0.0, 100.0);
+        return Mth.m_14008_(DynamicDifficultyHandler.effectiveScore(nearest) + ModCompat.mobLevelScoreBonus(mob),
+                CursedDifficultyData.MIN_SCORE, CursedDifficultyData.MAX_SCORE);
     }
 
     // ---- Fixed assignments -------------------------------------------------------

@@ -61,7 +61,8 @@ public final class SetMobCommand {
                         .then(Commands.m_82127_("set")
                                 .requires(src -> src.m_6761_(2))
                                 .then(Commands.m_82129_("player", EntityArgument.m_91466_())
-                                        .then(Commands.m_82129_("value", DoubleArgumentType.doubleArg(0, 100.0))
+                                        .then(Commands.m_82129_("value", DoubleArgumentType.doubleArg(
+                                                        CursedDifficultyData.MIN_SCORE, CursedDifficultyData.MAX_SCORE))
                                                 .executes(ctx -> executeDifficultySet(ctx.getSource(),
                                                         EntityArgument.m_91474_(ctx, "player"),
                                                         DoubleArgumentType.getDouble(ctx, "value"))))))
