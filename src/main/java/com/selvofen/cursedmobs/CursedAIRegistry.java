@@ -459,8 +459,8 @@ public final class CursedAIRegistry {
         entity.m_21195_(JujutsucraftModMobEffects.DOMAIN_AMPLIFICATION.get());
 
         // Reverse Cursed Technique timers and key state.
-        data.m_128473_("cursedmobs.rct_burst");
-        data.m_128473_("cursedmobs.rct_cd");
+        data.m_128473_(CursedAITickHandler.NBT_RCT_BURST);
+        data.m_128473_(CursedAITickHandler.NBT_RCT_CD);
         data.m_128473_("PRESS_M");
 
         // Ten Shadows and summon state.

@@ -109,9 +109,9 @@ public final class CursedAITickHandler {
     }
 
     /** Ticks this mob has spent holding its Reverse Cursed Technique since the last burst started. */
-    private static final String NBT_RCT_BURST = "cursedmobs.rct_burst";
+    static final String NBT_RCT_BURST = "cursedmobs.rct_burst";
     /** Ticks this mob must wait before casting Reverse Cursed Technique again. */
-    private static final String NBT_RCT_CD = "cursedmobs.rct_cd";
+    static final String NBT_RCT_CD = "cursedmobs.rct_cd";
 
     /**
      * Casts the mob's Domain Amplification against a living target that has the Infinity
